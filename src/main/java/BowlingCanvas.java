@@ -970,7 +970,7 @@ public final class BowlingCanvas extends GameCanvas {
                     this.midlet.gameScreen.loadImages();
                     this.midlet.gameScreen.mainMenuItems[0] = "Start Game";
                     this.midlet.gameScreen.state = 29;
-                    this.midlet.gameLoop.mode = 0;
+                    this.midlet.timerTask.taskId = 0;
                     this.midlet.display.setCurrent(this.midlet.gameScreen);
                     return;
                 }
@@ -1000,7 +1000,7 @@ public final class BowlingCanvas extends GameCanvas {
                     this.midlet.gameScreen.mainMenuItems[0] = "Continue Game";
                     this.midlet.gameScreen.menuIndex = 0;
                     this.midlet.gameScreen.state = 3;
-                    this.midlet.gameLoop.mode = 0;
+                    this.midlet.timerTask.taskId = 0;
                     this.midlet.display.setCurrent(this.midlet.gameScreen);
                     return;
                 }
@@ -1337,10 +1337,10 @@ public final class BowlingCanvas extends GameCanvas {
                         else if (this.rolls[20] + this.rolls[19] == 10) {
                             this.resultType = 2;
                             this.rolls[20] = -2;
-                            // A spare made on the two bonus rolls still counts pins: -(-10) +
-                            // pinsDown, so a spare of 4 after a strike in roll 18 gives 10 + 4 =
-                            // 14 while rolls[20] shows "/".
-                            this.frameScores[9] = -this.frameScores[9] + this.pinsDown;
+                            // A spare made on the two bonus rolls counts both: -(-10) + rolls[19]
+                            // + pinsDown, so a strike, 4 and a spare gives 10 + 4 + 6 = 20 while
+                            // rolls[20] shows "/".
+                            this.frameScores[9] = -this.frameScores[9] + this.rolls[19] + this.pinsDown;
                             this.totalScore += this.frameScores[9];
                             this.showScore = true;
                             ++this.rollIndex;

@@ -248,7 +248,7 @@ public final class GameScreen extends GameCanvas {
                 // choice.
                 if (midlet.bowlingCanvas.gameContinued) {
                     releaseImages();
-                    midlet.bowlingCanvas.resumeMusic();
+                    midlet.bowlingCanvas.loadImages();
                     midlet.bowlingCanvas.gameContinued = false;
                     midlet.bowlingCanvas.paused = false;
                     midlet.timerTask.taskId = 1;
@@ -430,8 +430,13 @@ public final class GameScreen extends GameCanvas {
                 } catch (Exception ex2) {
                 }
                 releaseImages();
-                midlet.bowlingCanvas.resumeMusic();
+                midlet.bowlingCanvas.loadImages();
                 midlet.bowlingCanvas.resetRound();
+                // A new game starts on an empty sheet.
+                midlet.bowlingCanvas.frameScores = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+                midlet.bowlingCanvas.rolls = new int[]{-5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5};
+                midlet.bowlingCanvas.totalScore = 0;
+                midlet.bowlingCanvas.rollIndex = 0;
                 // taskId 1 makes the timer tick the game canvas instead of this screen.
                 midlet.timerTask.taskId = 1;
                 midlet.bowlingCanvas.paused = false;
@@ -636,7 +641,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     // percent-encodes a query parameter value; null becomes "null" as in plain concatenation
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         // String.valueOf on an Object turns null into "null".
         String text = String.valueOf((Object) value);
         String hex = "0123456789ABCDEF";
@@ -707,14 +712,11 @@ public final class GameScreen extends GameCanvas {
                 responseText = responseText.substring(responseText.indexOf("~~") + 2);
                 if (index < scoreCount - 1) {
                     index++;
-                    // The list screen is shown once the last slot is reached; with scoreCount 1
-                    // this never happens.
-                    if (index == scoreCount - 1) {
-                        state = 28;
-                        midlet.display.setCurrent(midlet.gameScreen);
-                    }
                 }
             }
+            // The list screen is shown once the entries are read, whatever their count.
+            state = 28;
+            midlet.display.setCurrent(midlet.gameScreen);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
