@@ -68,7 +68,7 @@ public class GlobalScorecardTest {
     }
 
     @Test
-    public void backKeyAndRefusedConnectionReturnToMenu() throws Exception {
+    public void backKeyAndRefusedConnections() throws Exception {
         MidletDriver.openMenuEntry(midlet, 4);
         MidletDriver.press(midlet, MidletDriver.POUND);
         assertEquals(2, screen.state);
@@ -80,5 +80,12 @@ public class GlobalScorecardTest {
         MidletDriver.press(midlet, MidletDriver.STAR);
         assertEquals(2, screen.state);
         assertTrue(screen.globalScores == null);
+
+        SubmitScreen submit = midlet.submitScreen;
+        submit.startSubmission("&score=7", "ann");
+        for (int i = 0; i < 100 && submit.sending; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Could not reach the server.", submit.message);
     }
 }
