@@ -15,8 +15,8 @@ public final class SubmitScreen extends Canvas implements Runnable {
     /**
      * True while the request runs; keys are ignored until the answer or the failure shows.
      */
-    boolean sending;
-    String message;
+    volatile boolean sending;
+    volatile String message;
     private String url;
 
     public SubmitScreen(Bowling240 midlet) {
