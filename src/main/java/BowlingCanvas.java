@@ -1422,9 +1422,9 @@ public final class BowlingCanvas extends GameCanvas {
                     }
                     for (int i = 0; i < this.pinState.length; ++i) {
                         if (this.pinState[i] > 0) {
-                            // The x limits are in raw fixed-point units, not pixels, so every pin
-                            // that is moving passes them. Only y movement is bounded by the view.
-                            if (this.pinXFixed[i] > 30 && this.pinXFixed[i] < 210) {
+                            // A pin drifts sideways only while its pixel x is inside 30..210;
+                            // y movement is bounded by the view.
+                            if (this.pinX[i] > 30 && this.pinX[i] < 210) {
                                 this.pinXFixed[i] += (this.power + 2) * this.pinDx[i];
                                 this.pinX[i] = this.pinXFixed[i] / 1000;
                             }

@@ -114,6 +114,13 @@ public class GameFlowTest {
         assertEquals(0, canvas.gutter);
         assertTrue(canvas.pinsDown > 0);
         assertEquals(canvas.pinsDown, canvas.rolls[0]);
+        // struck pins drift sideways as well as back
+        int[] start = {120, 100, 140, 80, 120, 160, 60, 100, 140, 180};
+        boolean drifted = false;
+        for (int i = 0; i < start.length; i++) {
+            drifted |= canvas.pinX[i] != start[i];
+        }
+        assertTrue(drifted);
     }
 
     @Test
