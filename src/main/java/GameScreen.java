@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas {
     int ballChoice;
     int scoreCount;
 
-    boolean inputLocked;
+    volatile boolean inputLocked;
 
     Player music;
 
@@ -607,7 +607,15 @@ public final class GameScreen extends GameCanvas {
             }
             // soft keys: left (21, -21, *) and right (22, -22, #)
             if (keyCode == 21 && state == 14 || keyCode == -21 && state == 14 || keyCode == 42 && state == 14) {
-                fetchGlobalScores();
+                // The fetch waits on the network, so it runs beside the event thread; keys stay
+                // locked until it ends.
+                inputLocked = true;
+                new Thread() {
+                    public void run() {
+                        fetchGlobalScores();
+                        inputLocked = false;
+                    }
+                }.start();
                 return;
             }
             if (keyCode == 22 && state == 14 || keyCode == -22 && state == 14 || keyCode == 35 && state == 14) {
@@ -661,12 +669,14 @@ public final class GameScreen extends GameCanvas {
     }
 
     private void fetchGlobalScores() {
+        HttpConnection conn = null;
+        InputStream in = null;
         try {
             responseText = "";
-            HttpConnection conn = (HttpConnection) Connector.open(
+            conn = (HttpConnection) Connector.open(
                     "http://www.acmegames.example/backend/globalhighscore1.asp?game=Bowling&name="
                             + encodeParam(midlet.userForm.userName) + "&email=" + encodeParam(midlet.userForm.email));
-            InputStream in = conn.openInputStream();
+            in = conn.openInputStream();
             // getLength is -1 when unknown; then the else branch reads until end of stream.
             int length = (int) conn.getLength();
             conn.getResponseCode();
@@ -689,6 +699,16 @@ public final class GameScreen extends GameCanvas {
             // Any network or parse failure returns to the main menu.
             state = 2;
             ex.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException ex) {
+            }
         }
     }
 

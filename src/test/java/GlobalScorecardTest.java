@@ -3,6 +3,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -61,6 +63,9 @@ public class GlobalScorecardTest {
         MidletDriver.openMenuEntry(midlet, 4);
         assertEquals(14, screen.state);
         MidletDriver.press(midlet, MidletDriver.STAR);
+        for (int i = 0; i < 100 && screen.state == 14; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(28, screen.state);
         assertEquals(1, screen.globalScores.length);
         assertEquals("1. ann lee 70", screen.globalScores[0]);
@@ -72,12 +77,22 @@ public class GlobalScorecardTest {
         MidletDriver.openMenuEntry(midlet, 4);
         MidletDriver.press(midlet, MidletDriver.POUND);
         assertEquals(2, screen.state);
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
+        // a server that takes the connection and never answers, then goes away
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
         MidletDriver.press(midlet, MidletDriver.FIRE);
         assertEquals(14, screen.state);
         MidletDriver.press(midlet, MidletDriver.STAR);
+        CountDownLatch eventThreadFree = new CountDownLatch(1);
+        midlet.display.callSerially(eventThreadFree::countDown);
+        boolean free = eventThreadFree.await(2, TimeUnit.SECONDS);
+        int stateWhileWaiting = screen.state;
+        silent.close();
+        assertTrue(free);
+        assertEquals(14, stateWhileWaiting);
+        for (int i = 0; i < 100 && screen.state == 14; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(2, screen.state);
         assertTrue(screen.globalScores == null);
 
