@@ -96,6 +96,7 @@ public class GameFlowTest {
     @Test
     public void straightThrowKnocksPinsOntoTheSheet() {
         BowlingCanvas canvas = MidletDriver.startGame(midlet);
+        int[] start = canvas.pinX.clone();
         canvas.rng.setSeed(7);
         MidletDriver.tick(midlet, 10);
         assertEquals(10, canvas.power);
@@ -115,7 +116,6 @@ public class GameFlowTest {
         assertTrue(canvas.pinsDown > 0);
         assertEquals(canvas.pinsDown, canvas.rolls[0]);
         // struck pins drift sideways as well as back
-        int[] start = {120, 100, 140, 80, 120, 160, 60, 100, 140, 180};
         boolean drifted = false;
         for (int i = 0; i < start.length; i++) {
             drifted |= canvas.pinX[i] != start[i];
