@@ -937,26 +937,26 @@ public final class BowlingCanvas extends GameCanvas {
         }
     }
 
-    public final void keyPressed(final int n) {
-        switch (this.getGameAction(n)) {
-            case 1:
-            case 50: {
+    public final void keyPressed(final int keyCode) {
+        switch (this.getGameAction(keyCode)) {
+            case UP:
+            case KEY_NUM2: {
                 return;
             }
-            case 2:
-            case 52: {
+            case LEFT:
+            case KEY_NUM4: {
                 return;
             }
-            case 5:
-            case 54: {
+            case RIGHT:
+            case KEY_NUM6: {
                 return;
             }
-            case 6:
-            case 56: {
+            case DOWN:
+            case KEY_NUM8: {
                 return;
             }
-            case 8:
-            case 53: {
+            case FIRE:
+            case KEY_NUM5: {
                 // rollIndex below 21 means more rolls are left: resetRound sets up new pins and
                 // the next frame. Otherwise the game is over and control returns to the menu
                 // screen.
@@ -992,7 +992,7 @@ public final class BowlingCanvas extends GameCanvas {
             default: {
                 // Soft key and '*' codes open the menu and keep the game so it can be continued.
                 // releaseImages frees this canvas's images before the menu loads its own.
-                if (n == 21 || n == -21 || n == 42) {
+                if (keyCode == 21 || keyCode == -21 || keyCode == KEY_STAR) {
                     this.gameContinued = true;
                     this.paused = true;
                     this.releaseImages();
@@ -1006,7 +1006,7 @@ public final class BowlingCanvas extends GameCanvas {
                 }
                 // Codes 22, -22 and '#' toggle pause. repaint is needed because tick does nothing
                 // while paused.
-                if (n == 22 || n == -22 || n == 35) {
+                if (keyCode == 22 || keyCode == -22 || keyCode == KEY_POUND) {
                     this.paused = !this.paused;
                     this.repaint();
                 }

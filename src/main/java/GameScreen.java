@@ -356,7 +356,7 @@ public final class GameScreen extends GameCanvas {
                         "" + midlet.scoreStore.topScores[4]
                 };
                 for (int i = 0; i < names.length; i++) {
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
                     g.drawString(titles[i], 47, 117 + (i * 25), 17);
                     g.drawString(names[i], 95, 117 + (i * 25), 17);
@@ -486,11 +486,10 @@ public final class GameScreen extends GameCanvas {
             if (inputLocked) {
                 return;
             }
-            // Each game action is paired with the digit key code for the same direction: 50, 52,
-            // 54, 56 and 53 are the codes of keys 2, 4, 6, 8 and 5.
+            // Each game action is paired with the digit key for the same direction.
             switch (getGameAction(keyCode)) {
-                case 1:
-                case 50:
+                case UP:
+                case KEY_NUM2:
                     if (state == 2) {
                         // Wraps from the first item to the last, e.g. 0 becomes 6 in the main
                         // menu.
@@ -525,8 +524,8 @@ public final class GameScreen extends GameCanvas {
                         return;
                     }
                     return;
-                case 2:
-                case 52:
+                case LEFT:
+                case KEY_NUM4:
                     if (state == 10) {
                         if (ballChoice == 1) {
                             ballChoice = 0;
@@ -545,8 +544,8 @@ public final class GameScreen extends GameCanvas {
                         return;
                     }
                     return;
-                case 5:
-                case 54:
+                case RIGHT:
+                case KEY_NUM6:
                     if (state == 10) {
                         if (ballChoice == 0) {
                             ballChoice = 1;
@@ -564,8 +563,8 @@ public final class GameScreen extends GameCanvas {
                         return;
                     }
                     return;
-                case 6:
-                case 56:
+                case DOWN:
+                case KEY_NUM8:
                     if (state == 2) {
                         menuIndex = menuIndex >= mainMenuItems.length - 1 ? 0 : menuIndex + 1;
                         return;
@@ -597,8 +596,8 @@ public final class GameScreen extends GameCanvas {
                         return;
                     }
                     return;
-                case 8:
-                case 53:
+                case FIRE:
+                case KEY_NUM5:
                     handleSelect();
                     return;
                 default:
@@ -606,7 +605,7 @@ public final class GameScreen extends GameCanvas {
                     break;
             }
             // soft keys: left (21, -21, *) and right (22, -22, #)
-            if (keyCode == 21 && state == 14 || keyCode == -21 && state == 14 || keyCode == 42 && state == 14) {
+            if (keyCode == 21 && state == 14 || keyCode == -21 && state == 14 || keyCode == KEY_STAR && state == 14) {
                 // The fetch waits on the network, so it runs beside the event thread; keys stay
                 // locked until it ends.
                 inputLocked = true;
@@ -618,18 +617,18 @@ public final class GameScreen extends GameCanvas {
                 }.start();
                 return;
             }
-            if (keyCode == 22 && state == 14 || keyCode == -22 && state == 14 || keyCode == 35 && state == 14) {
+            if (keyCode == 22 && state == 14 || keyCode == -22 && state == 14 || keyCode == KEY_POUND && state == 14) {
                 state = 2;
                 return;
             }
             // Yes: the user form is shown with submitGlobally set, so choosing a country later
             // starts a submission.
-            if (keyCode == 21 && state == 29 || keyCode == -21 && state == 29 || keyCode == 42 && state == 29) {
+            if (keyCode == 21 && state == 29 || keyCode == -21 && state == 29 || keyCode == KEY_STAR && state == 29) {
                 midlet.userForm.submitGlobally = true;
                 midlet.display.setCurrent(midlet.userForm);
                 return;
             }
-            if (keyCode == 22 && state == 29 || keyCode == -22 && state == 29 || keyCode == 35 && state == 29) {
+            if (keyCode == 22 && state == 29 || keyCode == -22 && state == 29 || keyCode == KEY_POUND && state == 29) {
                 // No: if the total beats none of the top five, go back to the menu; otherwise the
                 // form is shown to store the local score.
                 if (midlet.scoreStore.topScores[0] >= midlet.bowlingCanvas.totalScore && midlet.scoreStore.topScores[1] >= midlet.bowlingCanvas.totalScore && midlet.scoreStore.topScores[2] >= midlet.bowlingCanvas.totalScore && midlet.scoreStore.topScores[3] >= midlet.bowlingCanvas.totalScore && midlet.scoreStore.topScores[4] >= midlet.bowlingCanvas.totalScore) {
@@ -641,7 +640,7 @@ public final class GameScreen extends GameCanvas {
                 return;
             }
             // In any other state the left soft key or * acts like select.
-            if (keyCode == 21 || keyCode == -21 || keyCode == 42) {
+            if (keyCode == 21 || keyCode == -21 || keyCode == KEY_STAR) {
                 handleSelect();
             }
         } catch (Exception ex) {
