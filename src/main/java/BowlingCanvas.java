@@ -587,10 +587,10 @@ public final class BowlingCanvas extends GameCanvas {
             return;
         }
         if (n >= 100 && n < 1000) {
-            final String value2 = String.valueOf(n);
-            graphics.drawImage(this.digits[Integer.parseInt(value2.substring(0, 1))], x + 5, y, 20);
-            graphics.drawImage(this.digits[Integer.parseInt(value2.substring(1, 2))], x + 12, y, 20);
-            graphics.drawImage(this.digits[Integer.parseInt(value2.substring(2))], x + 19, y, 20);
+            final String value = String.valueOf(n);
+            graphics.drawImage(this.digits[Integer.parseInt(value.substring(0, 1))], x + 5, y, 20);
+            graphics.drawImage(this.digits[Integer.parseInt(value.substring(1, 2))], x + 12, y, 20);
+            graphics.drawImage(this.digits[Integer.parseInt(value.substring(2))], x + 19, y, 20);
         }
     }
 
@@ -831,16 +831,16 @@ public final class BowlingCanvas extends GameCanvas {
                 return;
             }
             if (this.totalScore >= 10 && this.totalScore < 100) {
-                final String value2 = String.valueOf(this.totalScore);
-                graphics.drawImage(this.digits[Integer.parseInt(value2.substring(0, 1))], 190, 168, 20);
-                graphics.drawImage(this.digits[Integer.parseInt(value2.substring(1))], 199, 168, 20);
+                final String value = String.valueOf(this.totalScore);
+                graphics.drawImage(this.digits[Integer.parseInt(value.substring(0, 1))], 190, 168, 20);
+                graphics.drawImage(this.digits[Integer.parseInt(value.substring(1))], 199, 168, 20);
                 return;
             }
             if (this.totalScore >= 100 && this.totalScore < 1000) {
-                final String value3 = String.valueOf(this.totalScore);
-                graphics.drawImage(this.digits[Integer.parseInt(value3.substring(0, 1))], 182, 168, 20);
-                graphics.drawImage(this.digits[Integer.parseInt(value3.substring(1, 2))], 191, 168, 20);
-                graphics.drawImage(this.digits[Integer.parseInt(value3.substring(2))], 200, 168, 20);
+                final String value = String.valueOf(this.totalScore);
+                graphics.drawImage(this.digits[Integer.parseInt(value.substring(0, 1))], 182, 168, 20);
+                graphics.drawImage(this.digits[Integer.parseInt(value.substring(1, 2))], 191, 168, 20);
+                graphics.drawImage(this.digits[Integer.parseInt(value.substring(2))], 200, 168, 20);
                 return;
             }
             return;
@@ -1148,19 +1148,19 @@ public final class BowlingCanvas extends GameCanvas {
                             // The strike fills the frame's second slot with -1 ("X" on the sheet)
                             // and skips it by advancing rollIndex by 2.
                             this.rolls[this.rollIndex + 1] = -1;
-                            for (int n = 0; n < this.rollIndex / 2; ++n) {
-                                if (this.frameScores[n] == -10) {
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -10) {
                                     // A pending single strike becomes a double, waiting for one
                                     // more ball. A pending double resolves to 30 because this
                                     // third consecutive strike adds 10.
-                                    this.frameScores[n] = -20;
+                                    this.frameScores[j] = -20;
                                 }
-                                else if (this.frameScores[n] == -20) {
-                                    this.frameScores[n] = 30;
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 30;
                                     this.totalScore += 30;
                                 }
-                                else if (this.frameScores[n] == -11) {
-                                    this.frameScores[n] = 20;
+                                else if (this.frameScores[j] == -11) {
+                                    this.frameScores[j] = 20;
                                     this.totalScore += 20;
                                 }
                             }
@@ -1173,13 +1173,13 @@ public final class BowlingCanvas extends GameCanvas {
                             // third ball of a double strike (-20). showScore stays false, so
                             // resultTimer 28 calls resetState and the second ball is thrown at the
                             // remaining pins.
-                            for (int n2 = 0; n2 < this.rollIndex / 2; ++n2) {
-                                if (this.frameScores[n2] == -11) {
-                                    this.frameScores[n2] = 10 + this.pinsDown;
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -11) {
+                                    this.frameScores[j] = 10 + this.pinsDown;
                                     this.totalScore += 10 + this.pinsDown;
                                 }
-                                else if (this.frameScores[n2] == -20) {
-                                    this.frameScores[n2] = 20 + this.pinsDown;
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 20 + this.pinsDown;
                                     this.totalScore += 20 + this.pinsDown;
                                 }
                             }
@@ -1192,16 +1192,16 @@ public final class BowlingCanvas extends GameCanvas {
                         if (this.pinsDown == 10) {
                             this.resultType = 1;
                             this.playSound(3);
-                            for (int n3 = 0; n3 < this.rollIndex / 2; ++n3) {
-                                if (this.frameScores[n3] == -10) {
-                                    this.frameScores[n3] = -20;
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -10) {
+                                    this.frameScores[j] = -20;
                                 }
-                                else if (this.frameScores[n3] == -20) {
-                                    this.frameScores[n3] = 30;
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 30;
                                     this.totalScore += 30;
                                 }
-                                else if (this.frameScores[n3] == -11) {
-                                    this.frameScores[n3] = 20;
+                                else if (this.frameScores[j] == -11) {
+                                    this.frameScores[j] = 20;
                                     this.totalScore += 20;
                                 }
                             }
@@ -1210,13 +1210,13 @@ public final class BowlingCanvas extends GameCanvas {
                             ++this.rollIndex;
                         }
                         else {
-                            for (int n4 = 0; n4 < this.rollIndex / 2; ++n4) {
-                                if (this.frameScores[n4] == -11) {
-                                    this.frameScores[n4] = 10 + this.pinsDown;
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -11) {
+                                    this.frameScores[j] = 10 + this.pinsDown;
                                     this.totalScore += 10 + this.pinsDown;
                                 }
-                                else if (this.frameScores[n4] == -20) {
-                                    this.frameScores[n4] = 20 + this.pinsDown;
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 20 + this.pinsDown;
                                     this.totalScore += 20 + this.pinsDown;
                                 }
                             }
@@ -1230,12 +1230,12 @@ public final class BowlingCanvas extends GameCanvas {
                             if (this.pinsDown == 10) {
                                 this.resultType = 1;
                                 this.playSound(3);
-                                for (int n5 = 0; n5 < this.rollIndex / 2; ++n5) {
-                                    if (this.frameScores[n5] == -10) {
-                                        this.frameScores[n5] = -20;
+                                for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                    if (this.frameScores[j] == -10) {
+                                        this.frameScores[j] = -20;
                                     }
-                                    else if (this.frameScores[n5] == -20) {
-                                        this.frameScores[n5] = 30;
+                                    else if (this.frameScores[j] == -20) {
+                                        this.frameScores[j] = 30;
                                         this.totalScore += 30;
                                     }
                                 }
@@ -1246,13 +1246,13 @@ public final class BowlingCanvas extends GameCanvas {
                                 this.showScore = true;
                             }
                             else {
-                                for (int n6 = 0; n6 < this.rollIndex / 2; ++n6) {
-                                    if (this.frameScores[n6] == -11) {
-                                        this.frameScores[n6] = 10 + this.pinsDown;
+                                for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                    if (this.frameScores[j] == -11) {
+                                        this.frameScores[j] = 10 + this.pinsDown;
                                         this.totalScore += 10 + this.pinsDown;
                                     }
-                                    else if (this.frameScores[n6] == -20) {
-                                        this.frameScores[n6] = 20 + this.pinsDown;
+                                    else if (this.frameScores[j] == -20) {
+                                        this.frameScores[j] = 20 + this.pinsDown;
                                         this.totalScore += 20 + this.pinsDown;
                                     }
                                 }
@@ -1262,13 +1262,13 @@ public final class BowlingCanvas extends GameCanvas {
                         else if (this.rolls[19] + this.rolls[18] == 10) {
                             this.resultType = 2;
                             this.rolls[19] = -2;
-                            for (int n7 = 0; n7 < this.rollIndex / 2; ++n7) {
-                                if (this.frameScores[n7] == -10) {
-                                    this.frameScores[n7] = 20;
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -10) {
+                                    this.frameScores[j] = 20;
                                     this.totalScore += 20;
                                 }
-                                else if (this.frameScores[n7] == -20) {
-                                    this.frameScores[n7] = 30;
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 30;
                                     this.totalScore += 30;
                                 }
                             }
@@ -1279,13 +1279,13 @@ public final class BowlingCanvas extends GameCanvas {
                         else if (this.rolls[19] == 0) {
                             this.rolls[19] = -3;
                             this.frameScores[9] = this.rolls[18];
-                            for (int n8 = 0; n8 < this.rollIndex / 2; ++n8) {
-                                if (this.frameScores[n8] == -10) {
-                                    this.frameScores[n8] = 10 + this.frameScores[this.rollIndex / 2];
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -10) {
+                                    this.frameScores[j] = 10 + this.frameScores[this.rollIndex / 2];
                                     this.totalScore += 10 + this.frameScores[this.rollIndex / 2];
                                 }
-                                else if (this.frameScores[n8] == -20) {
-                                    this.frameScores[n8] = 20 + this.frameScores[this.rollIndex / 2];
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 20 + this.frameScores[this.rollIndex / 2];
                                     this.totalScore += 20 + this.frameScores[this.rollIndex / 2];
                                 }
                             }
@@ -1297,13 +1297,13 @@ public final class BowlingCanvas extends GameCanvas {
                         }
                         else {
                             this.frameScores[9] = this.rolls[19] + this.rolls[18];
-                            for (int n9 = 0; n9 < this.rollIndex / 2; ++n9) {
-                                if (this.frameScores[n9] == -10) {
-                                    this.frameScores[n9] = 10 + this.frameScores[this.rollIndex / 2];
+                            for (int j = 0; j < this.rollIndex / 2; ++j) {
+                                if (this.frameScores[j] == -10) {
+                                    this.frameScores[j] = 10 + this.frameScores[this.rollIndex / 2];
                                     this.totalScore += 10 + this.frameScores[this.rollIndex / 2];
                                 }
-                                else if (this.frameScores[n9] == -20) {
-                                    this.frameScores[n9] = 20 + this.frameScores[this.rollIndex / 2];
+                                else if (this.frameScores[j] == -20) {
+                                    this.frameScores[j] = 20 + this.frameScores[this.rollIndex / 2];
                                     this.totalScore += 20 + this.frameScores[this.rollIndex / 2];
                                 }
                             }

@@ -427,7 +427,7 @@ public final class GameScreen extends GameCanvas {
                 // Intro music stops before the game canvas takes over its own music.
                 try {
                     music.stop();
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
                 releaseImages();
                 midlet.bowlingCanvas.loadImages();
