@@ -110,7 +110,7 @@ public final class BowlingCanvas extends GameCanvas {
             this.strikeSound.realize();
         }
         catch (IOException ex) {
-            System.out.println(new StringBuffer().append("").append(ex).toString());
+            System.out.println("" + ex);
         }
         catch (MediaException e) {
             e.printStackTrace();
@@ -629,31 +629,31 @@ public final class BowlingCanvas extends GameCanvas {
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(this.scoreBg, 120, 93, 17);
             if (this.rolls[0] >= 0 && this.rolls[0] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[0]).toString(), 26, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[0], 26, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[2] >= 0 && this.rolls[2] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[2]).toString(), 60, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[2], 60, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[4] >= 0 && this.rolls[4] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[4]).toString(), 94, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[4], 94, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[6] >= 0 && this.rolls[6] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[6]).toString(), 128, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[6], 128, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[8] >= 0 && this.rolls[8] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[8]).toString(), 162, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[8], 162, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[10] >= 0 && this.rolls[10] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[10]).toString(), 196, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[10], 196, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[12] >= 0 && this.rolls[12] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[12]).toString(), 26, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[12], 26, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[14] >= 0 && this.rolls[14] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[14]).toString(), 60, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[14], 60, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[16] >= 0 && this.rolls[16] < 10) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[16]).toString(), 94, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[16], 94, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[1] == -1) {
                 TextPainter.drawText(graphics, "X", 42, 122, 20, TextPainter.scoreStyle);
@@ -665,7 +665,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 42, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[1] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[1]).toString(), 42, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[1], 42, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[3] == -1) {
                 TextPainter.drawText(graphics, "X", 76, 122, 20, TextPainter.scoreStyle);
@@ -677,7 +677,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 76, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[3] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[3]).toString(), 76, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[3], 76, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[5] == -1) {
                 TextPainter.drawText(graphics, "X", 110, 122, 20, TextPainter.scoreStyle);
@@ -689,7 +689,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 110, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[5] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[5]).toString(), 110, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[5], 110, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[7] == -1) {
                 TextPainter.drawText(graphics, "X", 144, 122, 20, TextPainter.scoreStyle);
@@ -701,7 +701,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 144, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[7] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[7]).toString(), 144, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[7], 144, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[9] == -1) {
                 TextPainter.drawText(graphics, "X", 178, 122, 20, TextPainter.scoreStyle);
@@ -713,7 +713,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 178, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[9] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[9]).toString(), 178, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[9], 178, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[11] == -1) {
                 TextPainter.drawText(graphics, "X", 210, 122, 20, TextPainter.scoreStyle);
@@ -725,7 +725,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 210, 122, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[11] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[11]).toString(), 210, 122, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[11], 210, 122, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[13] == -1) {
                 TextPainter.drawText(graphics, "X", 42, 158, 20, TextPainter.scoreStyle);
@@ -737,7 +737,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 42, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[13] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[13]).toString(), 42, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[13], 42, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[15] == -1) {
                 TextPainter.drawText(graphics, "X", 76, 158, 20, TextPainter.scoreStyle);
@@ -749,7 +749,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 76, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[15] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[15]).toString(), 76, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[15], 76, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[17] == -1) {
                 TextPainter.drawText(graphics, "X", 110, 158, 20, TextPainter.scoreStyle);
@@ -761,13 +761,13 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 110, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[17] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[17]).toString(), 110, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[17], 110, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[18] == 10) {
                 TextPainter.drawText(graphics, "X", 128, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[18] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[18]).toString(), 128, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[18], 128, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[19] == 10) {
                 TextPainter.drawText(graphics, "X", 144, 158, 20, TextPainter.scoreStyle);
@@ -779,7 +779,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 144, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[19] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[19]).toString(), 144, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[19], 144, 158, 20, TextPainter.scoreStyle);
             }
             if (this.rolls[20] == 10) {
                 TextPainter.drawText(graphics, "X", 160, 158, 20, TextPainter.scoreStyle);
@@ -791,7 +791,7 @@ public final class BowlingCanvas extends GameCanvas {
                 TextPainter.drawText(graphics, "-", 160, 158, 20, TextPainter.scoreStyle);
             }
             else if (this.rolls[20] >= 0) {
-                TextPainter.drawText(graphics, new StringBuffer().append("").append(this.rolls[20]).toString(), 160, 158, 20, TextPainter.scoreStyle);
+                TextPainter.drawText(graphics, "" + this.rolls[20], 160, 158, 20, TextPainter.scoreStyle);
             }
             // Each total box shows the running sum up to that frame. It is only drawn once that
             // frame's score is settled (non-negative), but the earlier frames in the sum are not

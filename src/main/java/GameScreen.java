@@ -650,7 +650,7 @@ public final class GameScreen extends GameCanvas {
     // percent-encodes a query parameter value; null becomes "null" as in plain concatenation
     static String encodeParam(String value) {
         // String.valueOf on an Object turns null into "null".
-        String text = String.valueOf((Object) value);
+        String text = String.valueOf(value);
         String hex = "0123456789ABCDEF";
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
