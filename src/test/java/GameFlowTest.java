@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1-8 and 10: the start, the menus, the ball choice, a throw and the pause menu. */
+/** The start, the menus, the ball choice, a throw and the pause menu. */
 public class GameFlowTest {
 
     private static final int FIRE = MidletDriver.FIRE;

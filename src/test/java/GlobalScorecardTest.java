@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 13 and 14: a score sent to the stand-in score server and the fetched global list. */
+/** A score sent to the stand-in score server and the fetched global list. */
 public class GlobalScorecardTest {
 
     private static HttpServer server;

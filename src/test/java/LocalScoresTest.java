@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11, 12 and 15: the No path after a game, the local top five and the saved details. */
+/** The No path after a game, the local top five and the saved details. */
 public class LocalScoresTest {
 
     private Bowling240 midlet;

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9 and the scoring rules: whole frames thrown with chosen pins down. */
+/** The scoring rules: whole frames thrown with chosen pins down. */
 public class ScoringTest {
 
     private Bowling240 midlet;
