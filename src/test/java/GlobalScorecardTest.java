@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,9 +53,7 @@ public class GlobalScorecardTest {
         SubmitScreen submit = midlet.submitScreen;
         assertSame(submit, midlet.display.getCurrent());
         assertEquals(3, midlet.timerTask.taskId);
-        for (int i = 0; i < 100 && submit.sending; i++) {
-            Thread.sleep(50);
-        }
+        waitWhile(() -> submit.sending);
         assertEquals("Score 70 submitted for ann lee", submit.message);
         MidletDriver.press(midlet, MidletDriver.FIRE);
         assertEquals(0, midlet.timerTask.taskId);
@@ -63,9 +62,7 @@ public class GlobalScorecardTest {
         MidletDriver.openMenuEntry(midlet, 4);
         assertEquals(14, screen.state);
         MidletDriver.press(midlet, MidletDriver.STAR);
-        for (int i = 0; i < 100 && screen.state == 14; i++) {
-            Thread.sleep(50);
-        }
+        waitWhile(() -> screen.state == 14);
         assertEquals(28, screen.state);
         assertEquals(1, screen.globalScores.length);
         assertEquals("1. ann lee 70", screen.globalScores[0]);
@@ -90,17 +87,20 @@ public class GlobalScorecardTest {
         silent.close();
         assertTrue(free);
         assertEquals(14, stateWhileWaiting);
-        for (int i = 0; i < 100 && screen.state == 14; i++) {
-            Thread.sleep(50);
-        }
+        waitWhile(() -> screen.state == 14);
         assertEquals(2, screen.state);
         assertTrue(screen.globalScores == null);
 
         SubmitScreen submit = midlet.submitScreen;
         submit.startSubmission("&score=7", "ann");
-        for (int i = 0; i < 100 && submit.sending; i++) {
+        waitWhile(() -> submit.sending);
+        assertEquals("Could not reach the server.", submit.message);
+    }
+
+    /** Polls for up to 5 s while the background request runs. */
+    private static void waitWhile(BooleanSupplier busy) throws InterruptedException {
+        for (int i = 0; i < 100 && busy.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        assertEquals("Could not reach the server.", submit.message);
     }
 }
