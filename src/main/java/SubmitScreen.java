@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -36,19 +37,29 @@ public final class SubmitScreen extends Canvas implements Runnable {
 
     public void run() {
         String answer;
+        HttpConnection conn = null;
+        InputStream in = null;
         try {
-            HttpConnection conn = (HttpConnection) Connector.open(url);
-            InputStream in = conn.openInputStream();
+            conn = (HttpConnection) Connector.open(url);
+            in = conn.openInputStream();
             StringBuffer text = new StringBuffer();
             int next;
             while ((next = in.read()) != -1) {
                 text.append((char) next);
             }
-            in.close();
-            conn.close();
             answer = text.toString().trim();
         } catch (Exception ex) {
             answer = "Could not reach the server.";
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException ex) {
+            }
         }
         message = answer;
         sending = false;
